@@ -209,7 +209,7 @@ public class MainActivity extends ActionBarActivity {
 			final String appPackageName = getPackageName();
 			try {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
-						.parse(appPackageName)));
+						.parse("market://details?id=" + appPackageName)));
 			} catch (ActivityNotFoundException anfe) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://play.google.com/store/apps/details?id="
