@@ -39,17 +39,31 @@ public class AlarmRingActivity extends Activity {
 				"fonts/solid.ttf");
 		textViewChargerRemoved.setTypeface(type);
 		// MediaPlayer.create returns a player that is already prepared, so start() can follow at
-		// once.
+		// once, or null when no ringtone can be played.
 		player = MediaPlayer.create(this, Settings.System.DEFAULT_RINGTONE_URI);
-		player.start();
+		if (player != null) {
+			player.start();
+		}
 	}
 
 	/**
 	 * Public with a single View parameter, the form a layout click handler needs. Playback is
-	 * stopped first because finishing the screen does not end it.
+	 * stopped at once; the player is released when the screen is destroyed.
 	 */
 	public void stopAlarm(View view) {
-		player.stop();
+		if (player != null) {
+			player.stop();
+		}
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Once the screen is destroyed, after Back or the stop button, the ringtone ends and the
+		// player is freed.
+		if (player != null) {
+			player.release();
+		}
+		super.onDestroy();
 	}
 }

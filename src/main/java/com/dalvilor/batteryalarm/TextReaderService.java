@@ -30,7 +30,11 @@ public class TextReaderService extends Service implements TextToSpeech.OnInitLis
 	public void onStart(Intent intent, int startId) {
 
 		if (intent != null) {
-			// onInit speaks message, so the extra must be read in this same call.
+			// onInit speaks message, so the extra must be read in this same call. An engine left
+			// from an earlier start is shut down first.
+			if (tts != null) {
+				tts.shutdown();
+			}
 			tts = new TextToSpeech(this, this);
 			Bundle extras = intent.getExtras();
 			message = extras.getString("MESSAGE");
