@@ -30,11 +30,11 @@ public class AlarmRingActivity extends Activity {
 		imageViewCharger = (ImageView) findViewById(R.id.imageViewCharger);
 		textViewChargerRemoved = (TextView) findViewById(R.id.textViewChargerRemoved);
 		Animation vanish = AnimationUtils.loadAnimation(this, R.anim.blink);
-		Animation blibkText = AnimationUtils.loadAnimation(this,
+		Animation blinkText = AnimationUtils.loadAnimation(this,
 				R.anim.blinktext);
 
 		imageViewStop.startAnimation(vanish);
-		textViewChargerRemoved.startAnimation(blibkText);
+		textViewChargerRemoved.startAnimation(blinkText);
 		Typeface type = Typeface.createFromAsset(getAssets(),
 				"fonts/solid.ttf");
 		textViewChargerRemoved.setTypeface(type);

@@ -22,10 +22,10 @@ import android.widget.ToggleButton;
  */
 public class MainActivity extends ActionBarActivity {
 
-	TextView textViewPowerConnected, textViewPowerDisonnected,
-			textViewPowerDisonnectedAlarm;
+	TextView textViewPowerConnected, textViewPowerDisconnected,
+			textViewPowerDisconnectedAlarm;
 	ToggleButton toggleButtonConnected, toggleButtonDisconnected,
-			toggleButtonDisconnnectedAlarm;
+			toggleButtonDisconnectedAlarm;
 	SharedPreferences shfObject;
 	SharedPreferences.Editor shfEditorObject;
 	boolean booleanConnected, booleanDisconnected, booleanDisconnectedAlarm;
@@ -65,17 +65,17 @@ public class MainActivity extends ActionBarActivity {
 		 */
 		toggleButtonConnected = (ToggleButton) findViewById(R.id.toggleButtonConnected);
 		toggleButtonDisconnected = (ToggleButton) findViewById(R.id.toggleButtonDisconnected);
-		toggleButtonDisconnnectedAlarm = (ToggleButton) findViewById(R.id.toggleButtonDisconnectedAlarm);
+		toggleButtonDisconnectedAlarm = (ToggleButton) findViewById(R.id.toggleButtonDisconnectedAlarm);
 		textViewPowerConnected = (TextView) findViewById(R.id.TextViewPowerConnected);
-		textViewPowerDisonnected = (TextView) findViewById(R.id.TextViewPowerDisConnected);
-		textViewPowerDisonnectedAlarm = (TextView) findViewById(R.id.TextViewPowerDisConnectedAlarm);
+		textViewPowerDisconnected = (TextView) findViewById(R.id.TextViewPowerDisConnected);
+		textViewPowerDisconnectedAlarm = (TextView) findViewById(R.id.TextViewPowerDisConnectedAlarm);
 
 		/*
 		 * Set the previously saved state of Notifications
 		 */
 		toggleButtonConnected.setChecked(booleanConnected);
 		toggleButtonDisconnected.setChecked(booleanDisconnected);
-		toggleButtonDisconnnectedAlarm.setChecked(booleanDisconnectedAlarm);
+		toggleButtonDisconnectedAlarm.setChecked(booleanDisconnectedAlarm);
 
 		// These label texts must stay the same as the ones the listeners below set, since both
 		// places write them.
@@ -87,18 +87,18 @@ public class MainActivity extends ActionBarActivity {
 		}
 
 		if (booleanDisconnected) {
-			textViewPowerDisonnected
+			textViewPowerDisconnected
 					.setText("Charger removed notification ON");
 		} else {
-			textViewPowerDisonnected
+			textViewPowerDisconnected
 					.setText("Charger removed notification OFF");
 		}
 
 		if (booleanDisconnectedAlarm) {
-			textViewPowerDisonnectedAlarm
+			textViewPowerDisconnectedAlarm
 					.setText("Alarm(Default Ringtone) will ring when charger will be removed.");
 		} else {
-			textViewPowerDisonnectedAlarm
+			textViewPowerDisconnectedAlarm
 					.setText("Alarm will not ring when charger removed.");
 		}
 
@@ -143,13 +143,13 @@ public class MainActivity extends ActionBarActivity {
 							shfEditorObject.putBoolean(
 									"POWERNOTCONNECTEDSTATE", true);
 							shfEditorObject.commit();
-							textViewPowerDisonnected
+							textViewPowerDisconnected
 									.setText("Charger removed notification ON");
 						} else {
 							shfEditorObject.putBoolean(
 									"POWERNOTCONNECTEDSTATE", false);
 							shfEditorObject.commit();
-							textViewPowerDisonnected
+							textViewPowerDisconnected
 									.setText("Charger removed notification OFF");
 						}
 
@@ -159,7 +159,7 @@ public class MainActivity extends ActionBarActivity {
 		/*
 		 * Save the State of Disconnected Alarm toggle button
 		 */
-		toggleButtonDisconnnectedAlarm
+		toggleButtonDisconnectedAlarm
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 					@Override
@@ -171,13 +171,13 @@ public class MainActivity extends ActionBarActivity {
 							shfEditorObject.putBoolean(
 									"POWERNOTCONNECTEDSTATEALARM", true);
 							shfEditorObject.commit();
-							textViewPowerDisonnectedAlarm
+							textViewPowerDisconnectedAlarm
 									.setText("Alarm(Default Ringtone) will ring when charger will be removed.");
 						} else {
 							shfEditorObject.putBoolean(
 									"POWERNOTCONNECTEDSTATEALARM", false);
 							shfEditorObject.commit();
-							textViewPowerDisonnectedAlarm
+							textViewPowerDisconnectedAlarm
 									.setText("Alarm will not ring when charger removed.");
 						}
 
