@@ -42,10 +42,10 @@ public class TextReaderService extends Service implements TextToSpeech.OnInitLis
 			audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 
 			// Raise the music stream to full volume so the message is heard
-			maxSystem = audioManager
+			maxMedia = audioManager
 					.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxSystem,
-					6);
+			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxMedia,
+					AudioManager.FLAG_ALLOW_RINGER_MODES | AudioManager.FLAG_PLAY_SOUND);
 		} else {
 			Toast.makeText(getApplicationContext(), "Intent is null",
 					Toast.LENGTH_LONG).show();
@@ -63,7 +63,7 @@ public class TextReaderService extends Service implements TextToSpeech.OnInitLis
 			Log.i("BATTERYALARM", "Initilization Succesfull");
 			int result = tts.setLanguage(Locale.ENGLISH);
 			// 0.8 is a little slower than the normal rate of 1.0.
-			tts.setSpeechRate((float) 0.8);
+			tts.setSpeechRate(0.8f);
 			if (result == TextToSpeech.LANG_MISSING_DATA
 					|| result == TextToSpeech.LANG_NOT_SUPPORTED) {
 				Log.i("BATTERYALARM", "This Language is not supported");
