@@ -219,16 +219,15 @@ public class MainActivity extends ActionBarActivity {
 		case R.id.shareApp:
 			// A plain-text send wrapped in a chooser, so the user picks the sharing app. The text
 			// carries a store link built from this package's name.
-			Intent localIntent = new Intent();
-			final String appPackageNames = getPackageName();
-			localIntent.setAction("android.intent.action.SEND");
-			localIntent
+			Intent shareIntent = new Intent();
+			shareIntent.setAction(Intent.ACTION_SEND);
+			shareIntent
 					.putExtra(
-							"android.intent.extra.TEXT",
+							Intent.EXTRA_TEXT,
 							"Hi, try this fantastic app  https://play.google.com/store/apps/details?id="
-									+ appPackageNames);
-			localIntent.setType("text/plain");
-			startActivity(Intent.createChooser(localIntent, "Share This App"));
+									+ getPackageName());
+			shareIntent.setType("text/plain");
+			startActivity(Intent.createChooser(shareIntent, "Share This App"));
 			return true;
 		case R.id.policy:
 			// The dialog is created first, and its title, icon, message and button are then set on
